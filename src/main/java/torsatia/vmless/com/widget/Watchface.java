@@ -58,7 +58,7 @@ public class Watchface extends FrameLayout implements IWatchface {
     private float screenWidth;
     private float screenHeight;
 
-    private int lastSecond = -1;
+    private int lastTime = -1;
     private boolean inanimation = false;
 
     private Context _context;
@@ -157,10 +157,11 @@ public class Watchface extends FrameLayout implements IWatchface {
     }
 
     private void rotateHands(int hour, int minute, int second) {
-        // Redraws at most once per distinct second. lastSecond starts at -1, so the first call
-        // always draws.
-        if(lastSecond != second){
-            lastSecond = second;
+        // Redraws at most once per distinct time, so once-a-minute ticks at second 0 still draw.
+        // lastTime starts at -1, so the first call always draws.
+        int time = (hour * 60 + minute) * 60 + second;
+        if(lastTime != time){
+            lastTime = time;
         }
         else return;
         if (!inanimation) {
