@@ -100,7 +100,7 @@ public class Watchface extends FrameLayout implements IWatchface {
         Display display = wm.getDefaultDisplay();
         // getSize exists only above API 13. Older releases fall back to the separate width and
         // height getters.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -227,7 +227,7 @@ public class Watchface extends FrameLayout implements IWatchface {
             // Both width and height are scaled by screen width to keep the hand's proportions. On
             // a 400px-wide screen this gives 26 by 400.
             handSecond.getLayoutParams().width = Math.round(getRelateXPosition(21));
-            handSecond.getLayoutParams().height = Math.round(getRelateXPosition(320));
+            handSecond.getLayoutParams().height = Math.round(getRelateXPosition(DEFAULT_SCREEN_WIDTH));
             // 149.5 = (320 − 21) / 2, the offset that places a 21-wide hand in the middle of a
             // 320-wide face.
             handSecond.setTranslationX(getRelateXPosition(149.5f));
