@@ -216,14 +216,10 @@ public class Watchface extends FrameLayout implements IWatchface {
             handHour.setImageResource(R.drawable.zen_hand_hour);
             handMinute.setImageResource(R.drawable.zen_hand_minute);
             handSecond.setImageResource(R.drawable.zen_hand_second);
-            float transX = handHourShadow.getTranslationX();
-            float transY = handHourShadow.getTranslationY();
-            handHourShadow.setTranslationX(transX-3);
-            handHourShadow.setTranslationY(transY + 3);
-            transX = handMinuteShadow.getTranslationX();
-            transY = handMinuteShadow.getTranslationY();
-            handMinuteShadow.setTranslationX(transX-3);
-            handMinuteShadow.setTranslationY(transY+3);
+            handHourShadow.setTranslationX(handHourShadow.getTranslationX() - 3);
+            handHourShadow.setTranslationY(handHourShadow.getTranslationY() + 3);
+            handMinuteShadow.setTranslationX(handMinuteShadow.getTranslationX() - 3);
+            handMinuteShadow.setTranslationY(handMinuteShadow.getTranslationY() + 3);
             // Both width and height are scaled by screen width to keep the hand's proportions. On
             // a 400px-wide screen this gives 26 by 400.
             handSecond.getLayoutParams().width = Math.round(getRelateXPosition(21));
@@ -239,9 +235,7 @@ public class Watchface extends FrameLayout implements IWatchface {
     private Typeface loadTypeface(int typefaceNameResId) {
         String typefaceName = getResources().getString(typefaceNameResId);
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), typefaceName);
-
-        return typeface;
+        return Typeface.createFromAsset(getContext().getAssets(), typefaceName);
     }
 
     public void actionChangeSecondType(View view) {

@@ -43,7 +43,7 @@ public class WatchfaceTest {
     }
 
     private static Watchface face(ActivityController<MainActivity> controller) {
-        ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
         return (Watchface) content.getChildAt(0);
     }
 
